@@ -1,0 +1,15 @@
+package cz.quavitia.kitchen
+
+import androidx.compose.ui.focus.FocusDirection
+import androidx.compose.ui.focus.FocusManager
+
+/**
+ * Keyboard action that moves focus to the next field below.
+ */
+private class MoveFocusDownAction(
+    private val focusManager: FocusManager,
+) : () -> Unit {
+    override fun invoke() {
+        focusManager.moveFocus(FocusDirection.Down)
+    }
+}

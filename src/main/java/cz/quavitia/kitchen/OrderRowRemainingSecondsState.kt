@@ -1,0 +1,11 @@
+package cz.quavitia.kitchen
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+/**
+ * Each call returns a new state, holding null until a value is set.
+ */
+internal object OrderRowRemainingSecondsState : () -> MutableState<Int?> by {
+mutableStateOf<Int?>(null)
+}

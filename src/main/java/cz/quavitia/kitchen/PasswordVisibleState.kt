@@ -1,0 +1,11 @@
+package cz.quavitia.kitchen
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+/**
+ * Creates a new state each call, starting with the password masked.
+ */
+private object PasswordVisibleState : () -> MutableState<Boolean> {
+    override fun invoke(): MutableState<Boolean> = mutableStateOf(false)
+}

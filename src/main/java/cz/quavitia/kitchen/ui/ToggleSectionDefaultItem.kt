@@ -1,0 +1,8 @@
+package cz.quavitia.kitchen.ui
+
+/**
+ * Shared stateless lambda that returns null for any input.
+ */
+private object ToggleSectionDefaultItem : (Any?) -> Nothing? {
+    override fun invoke(it: Any?) = null
+}
