@@ -2,7 +2,7 @@ package cz.quavitia.kitchen
 
 import androidx.compose.ui.focus.FocusManager
 
-private class ClearFocusSubmitAction(
+internal class ClearFocusSubmitAction(
     private val focusManager: FocusManager,
     private val onSubmit: () -> Unit,
 ) : () -> Unit {

@@ -34,11 +34,11 @@ import cz.quavitia.kitchen.ui.OrdersViewModel
  * Lays out the order board inside a BoxWithConstraints, choosing spinner, empty placeholder or
  * ticket grid from the current orders state.
  */
-private class KitchenBoxContent(
+internal class KitchenBoxContent(
     private val state: State<OrdersState>,
     private val showPrinterSettings: MutableState<Boolean>,
     private val vm: OrdersViewModel,
-) : @Composable BoxWithConstraintsScope.() -> Unit {
+) : @Composable (BoxWithConstraintsScope) -> Unit {
     @Composable
     override fun invoke(scope: BoxWithConstraintsScope) {
         // One column per 420dp of width, between one and two columns
@@ -110,7 +110,11 @@ private class KitchenBoxContent(
                                     .width(400.dp)
                                     .kitchenTicketAnimation(index),
                                 order = order,
-                                onComplete = { showPrinterSettings.value = true },
+                                orderNumber = indexedOrders.size - index,
+                                etaOptions = kitchenScreenState(state).etaOptions,
+                                onEtaSelected = { eta -> vm.onEtaSelected(order, eta) },
+                                onPrinterSettings = { showPrinterSettings.value = true },
+                                onComplete = { vm.completeOrder(order) },
                                 onDeletePending = { orderId -> vm.hideOrder(orderId) },
                                 completing = kitchenScreenState(state).completeInFlightOrderIds.contains(order.id),
                                 autoOpenPrintAndComplete = showPrinterSettings.value,

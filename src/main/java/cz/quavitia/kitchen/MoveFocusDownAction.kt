@@ -6,7 +6,7 @@ import androidx.compose.ui.focus.FocusManager
 /**
  * Keyboard action that moves focus to the next field below.
  */
-private class MoveFocusDownAction(
+internal class MoveFocusDownAction(
     private val focusManager: FocusManager,
 ) : () -> Unit {
     override fun invoke() {

@@ -13,7 +13,7 @@ import cz.quavitia.kitchen.auth.AuthState
  * Trailing toggle for the password field; disabled while authentication is loading so visibility
  * cannot change mid-request.
  */
-private class PasswordIconButton(
+internal class PasswordIconButton(
     private val passwordVisible: MutableState<Boolean>,
     private val authState: AuthState,
 ) : @Composable () -> Unit {

@@ -6,6 +6,6 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Creates a new state each call, starting with the password masked.
  */
-private object PasswordVisibleState : () -> MutableState<Boolean> {
+internal object PasswordVisibleState : () -> MutableState<Boolean> {
     override fun invoke(): MutableState<Boolean> = mutableStateOf(false)
 }

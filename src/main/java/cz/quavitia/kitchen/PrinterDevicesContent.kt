@@ -20,10 +20,10 @@ import androidx.compose.ui.unit.dp
  * list. Selection is held as an address string, so a selected address that matches no listed
  * device leaves every row unselected.
  */
-private class PrinterDevicesContent(
+internal class PrinterDevicesContent(
     private val devicesState: MutableState<List<BluetoothPrinterCandidate>>,
     private val selectedAddressState: MutableState<String>
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
         val devices = devicesState.value
         // Keying by address keeps row identity stable when the list reorders; duplicate addresses

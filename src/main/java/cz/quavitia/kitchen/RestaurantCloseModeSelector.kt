@@ -5,6 +5,6 @@ import cz.quavitia.kitchen.ui.RestaurantCloseOption
 /**
  * Maps an option to its mode string, usable as a key or selection value.
  */
-private object RestaurantCloseModeSelector : (RestaurantCloseOption) -> String {
+internal object RestaurantCloseModeSelector : (RestaurantCloseOption) -> String {
     override fun invoke(option: RestaurantCloseOption): String = option.mode
 }

@@ -5,7 +5,7 @@ import cz.quavitia.kitchen.ui.RestaurantCloseOption
 /**
  * Callback bound to one option; invoking it reports that option's mode to the selection handler.
  */
-private class RestaurantCloseSelectAction(
+internal class RestaurantCloseSelectAction(
     private val onSelectMode: (String) -> Unit,
     private val option: RestaurantCloseOption
 ) : () -> Unit {

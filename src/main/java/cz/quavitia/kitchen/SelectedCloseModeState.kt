@@ -6,6 +6,6 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Creates a fresh nullable state each call; null means no close mode chosen yet.
  */
-private object SelectedCloseModeState : () -> MutableState<String?> {
+internal object SelectedCloseModeState : () -> MutableState<String?> {
     override fun invoke(): MutableState<String?> = mutableStateOf<String?>(null)
 }

@@ -6,6 +6,6 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Creates a new state each call, starting with the dialog hidden.
  */
-private object ShowCloseRestaurantDialogState : () -> MutableState<Boolean> {
+internal object ShowCloseRestaurantDialogState : () -> MutableState<Boolean> {
     override fun invoke(): MutableState<Boolean> = mutableStateOf(false)
 }

@@ -6,6 +6,6 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Creates a new state each call, starting with printer settings hidden.
  */
-private object ShowPrinterSettingsState : () -> MutableState<Boolean> {
+internal object ShowPrinterSettingsState : () -> MutableState<Boolean> {
     override fun invoke(): MutableState<Boolean> = mutableStateOf(false)
 }

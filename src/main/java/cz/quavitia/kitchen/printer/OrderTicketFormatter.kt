@@ -111,7 +111,7 @@ class OrderTicketFormatter(
         if (body.isEmpty()) return listOf(prefix)
 
         val availableWidth = (width - prefix.length).coerceAtLeast(1)
-        val tokens = body.split("".toRegex())
+        val tokens = body.split("\\s+".toRegex())
         val result = mutableListOf<String>()
         var current = StringBuilder()
 
@@ -176,7 +176,7 @@ class OrderTicketFormatter(
         if (text.isNullOrEmpty()) return ""
 
         val normalized = Normalizer.normalize(text, Normalizer.Form.NFD)
-        val withoutDiacritics = normalized.replace("".toRegex(), "")
+        val withoutDiacritics = normalized.replace("\\p{Mn}+".toRegex(), "")
 
         return withoutDiacritics.map { char ->
             when {
@@ -206,7 +206,7 @@ class OrderTicketFormatter(
     }
 
     private fun formatPrice(value: Double): String {
-        return String.format(Locale("", ""), "", value)
+        return String.format(Locale("", ""), "%.2f", value)
     }
 
     companion object {

@@ -62,6 +62,6 @@ class PosPrinter(
         private const val LF: Byte = 0x0A
 
         private val ESC_INIT = byteArrayOf(ESC, 0x40)
-        private val PARTIAL_CUT = byteArrayOf()
+        private val PARTIAL_CUT = byteArrayOf(GS, 0x56, 0x01)
     }
 }

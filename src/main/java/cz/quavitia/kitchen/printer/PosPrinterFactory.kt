@@ -61,7 +61,7 @@ object PosPrinterFactory {
     ) {
         // The formatter wraps at the same width the printer was configured with, so ticket lines
         // match the paper.
-        val formatter = OrderTicketFormatter(maxCharsPerLine = config.maxCharsPerLine)
+        val formatter = OrderTicketFormatter(lineWidth = config.maxCharsPerLine)
         val printer = printer(context, config)
         try {
             printer.printLines(formatter.format(order), cutPaper = cutPaper)

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import cz.quavitia.kitchen.data.MenuCategory
 
 @Composable
-private fun androidx.compose.foundation.layout.RowScope.CategoryLoadingLabel(
+internal fun androidx.compose.foundation.layout.RowScope.CategoryLoadingLabel(
     categoryLoading: Boolean,
     category: MenuCategory
 ) {

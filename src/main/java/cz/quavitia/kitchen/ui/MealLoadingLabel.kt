@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import cz.quavitia.kitchen.data.MenuMeal
 
 @Composable
-private fun RowScope.MealLoadingLabel(
+internal fun RowScope.MealLoadingLabel(
     loading: Boolean,
     meal: MenuMeal
 ) {

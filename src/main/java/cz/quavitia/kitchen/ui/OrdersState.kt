@@ -9,5 +9,6 @@ data class OrdersState(
     val loading: Boolean = false,
     val orders: List<Order> = emptyList(),
     val error: String? = null,
-    val etaOptions: List<Int> = emptyList()
+    val etaOptions: List<Int> = emptyList(),
+    val completeInFlightOrderIds: Set<Long> = emptySet(),
 )

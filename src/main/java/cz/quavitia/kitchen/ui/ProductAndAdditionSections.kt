@@ -7,7 +7,7 @@ import androidx.compose.runtime.State
  * Adds the products section and then the additions section to the same lazy list, read from the
  * current menu state on each call.
  */
-private class ProductAndAdditionSections(
+internal class ProductAndAdditionSections(
     private val vm: MenuViewModel,
     private val state: State<MenuState>
 ) : (LazyListScope) -> Unit {

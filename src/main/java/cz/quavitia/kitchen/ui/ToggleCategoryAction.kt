@@ -5,7 +5,7 @@ import cz.quavitia.kitchen.data.MenuCategory
 /**
  * Binds one category to the toggle callback so each row gets its own no-argument click handler.
  */
-private class ToggleCategoryAction(
+internal class ToggleCategoryAction(
     private val onToggleCategory: (MenuCategory) -> Unit,
     private val category: MenuCategory
 ) : () -> Unit {

@@ -6,7 +6,7 @@ import cz.quavitia.kitchen.data.MenuCategory
  * Passes only the category key, so expansion state is tracked by key rather than by category
  * object.
  */
-private class ToggleCategoryExpandAction(
+internal class ToggleCategoryExpandAction(
     private val onToggleExpanded: (String) -> Unit,
     private val category: MenuCategory
 ) : () -> Unit {

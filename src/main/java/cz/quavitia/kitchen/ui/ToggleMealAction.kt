@@ -5,7 +5,7 @@ import cz.quavitia.kitchen.data.MenuMeal
 /**
  * Binds one meal to the toggle callback so each row gets its own no-argument click handler.
  */
-private class ToggleMealAction(
+internal class ToggleMealAction(
     private val onToggleMeal: (MenuMeal) -> Unit,
     private val meal: MenuMeal
 ) : () -> Unit {

@@ -3,6 +3,6 @@ package cz.quavitia.kitchen.ui
 /**
  * Shared stateless lambda that returns null for any input.
  */
-private object ToggleSectionDefaultItem : (Any?) -> Nothing? {
+internal object ToggleSectionDefaultItem : (Any?) -> Nothing? {
     override fun invoke(it: Any?) = null
 }
