@@ -73,11 +73,5 @@ fun MenuCategoryDto.toMenuCategory() = MenuCategory(
     meals = meals.map { it.toMenuMeal() },
 )
 
-fun AdditionCategoryDto.toMenuCategory() = MenuCategory(
-    id = id,
-    key = key,
-    name = name ?: key,
-    enabled = enabled ?: false,
-    active = active,
-    meals = additions.map { it.toMenuMeal() },
-)
+/** An addition category has the shape of a product category, with additions for meals. */
+fun AdditionCategoryDto.toMenuCategory() = MenuCategoryDto(id, key, name, enabled, active, additions).toMenuCategory()
