@@ -117,7 +117,7 @@ internal class KitchenBoxContent(
                                 onComplete = { vm.completeOrder(order) },
                                 onDeletePending = { orderId -> vm.hideOrder(orderId) },
                                 completing = kitchenScreenState(state).completeInFlightOrderIds.contains(order.id),
-                                autoOpenPrintAndComplete = showPrinterSettings.value,
+                                autoOpenPrintAndComplete = false,
                             )
                         }
                         // Pads a short last row with empty 400dp slots so it lines up with full

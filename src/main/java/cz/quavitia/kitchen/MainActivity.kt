@@ -81,11 +81,16 @@ class MainActivity : ComponentActivity() {
                     val authState by authVm.state.collectAsState()
                     val session = authState.session
                     var currentScreen by rememberSaveable { mutableStateOf(KitchenRootScreen.Orders.name) }
+                    var screenRestaurantId by rememberSaveable { mutableStateOf(session?.restaurantId) }
 
                     // A different restaurant (or logout) resets navigation to the order list, so a
-                    // saved Menu screen never carries over to another restaurant's session.
+                    // saved Menu screen never carries over to another restaurant's session; a
+                    // recreated activity keeps the screen it saved for the same restaurant.
                     LaunchedEffect(session?.restaurantId) {
-                        currentScreen = KitchenRootScreen.Orders.name
+                        if (screenRestaurantId != session?.restaurantId) {
+                            screenRestaurantId = session?.restaurantId
+                            currentScreen = KitchenRootScreen.Orders.name
+                        }
                     }
 
                     // Re-runs whenever the session or the notification permission changes, so the

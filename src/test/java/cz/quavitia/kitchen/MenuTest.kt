@@ -28,6 +28,8 @@ class MenuTest : JobTest() {
         assertEnabled(11, false)
         compose.onNodeWithText("Probudit").performClick()
         waitForNoText("Probudit")
+        // The label reads "Probouzím..." until the answer is in; only then does the meal say "Uspat" again.
+        waitFor { compose.onAllNodesWithText("Uspat").fetchSemanticsNodes().size == 2 }
         assertEnabled(11, true)
 
         compose.onAllNodesWithText("Uspat kategorii")[0].performClick()
@@ -43,5 +45,17 @@ class MenuTest : JobTest() {
 
         compose.onNodeWithText("Objednávky").performClick()
         waitForText("A-101")
+    }
+
+    @Test
+    fun menuScreenStaysWhenTheActivityIsRecreated() {
+        val scenario = launchLoggedIn()
+        compose.onNodeWithText("Menu").performClick()
+        waitForText("Správa menu")
+
+        scenario.recreate()
+        waitForText("Hlavní jídla")
+        compose.waitForIdle()
+        compose.onNodeWithText("Správa menu").assertExists()
     }
 }

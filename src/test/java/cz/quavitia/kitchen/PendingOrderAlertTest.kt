@@ -3,11 +3,16 @@ package cz.quavitia.kitchen
 import android.Manifest
 import android.app.NotificationManager
 import android.content.Context
+import android.media.MediaPlayer
 import android.os.Looper
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import cz.quavitia.kitchen.alerts.PendingOrderAlert
 import cz.quavitia.kitchen.alerts.PendingOrderService
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -17,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import stubs.KitchenServerStub
 
 @RunWith(RobolectricTestRunner::class)
@@ -56,5 +62,29 @@ class PendingOrderAlertTest : JobTest() {
         }
         compose.onNodeWithText("Upozornění jsou vypnutá").assertExists()
         assertNull(shadowOf(app).nextStartedService)
+    }
+
+    @Test
+    fun cancelWhileTheSoundIsPreparedPlaysNoFallbackRingtone() {
+        val loading = CountDownLatch(1)
+        val release = CountDownLatch(1)
+        val players = CopyOnWriteArrayList<MediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
+        // The alert sound loads off the main thread; it is held there until the alert is cancelled.
+        ShadowMediaPlayer.setMediaInfoProvider {
+            if (Looper.myLooper() == null) {
+                loading.countDown()
+                release.await()
+            }
+            ShadowMediaPlayer.MediaInfo(1000, 0)
+        }
+        val alert = PendingOrderAlert(app)
+        alert.notifyPendingOrders(1, playSound = true)
+        assertTrue(loading.await(10, TimeUnit.SECONDS))
+        alert.cancel()
+        shadowOf(Looper.getMainLooper()).idle()
+        release.countDown()
+        // Only the alert sound's own player was made; the fallback ringtone would open a second.
+        assertEquals(1, players.size)
     }
 }

@@ -23,6 +23,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /**
@@ -142,7 +144,7 @@ class PendingOrderAlert(context: Context) {
     private suspend fun ensureMediaPlayer(): MediaPlayer? {
         mediaPlayer?.let { return it }
         preparingPlayer?.let { existing ->
-            return runCatching { existing.await() }.getOrNull()
+            return runCatching { existing.await() }.getOrNull().also { currentCoroutineContext().ensureActive() }
         }
 
         val loading = scope.async(Dispatchers.IO) {
@@ -170,7 +172,8 @@ class PendingOrderAlert(context: Context) {
         preparingPlayer = loading
 
         // Concurrent callers wait on the same Deferred instead of creating a second player; a
-        // failed or cancelled load yields null so the caller falls back to the ringtone.
+        // failed or cancelled load yields null so the caller falls back to the ringtone, unless the
+        // caller itself was cancelled by cancel(), which then plays nothing.
         return try {
             val readyPlayer = loading.await()
             if (readyPlayer != null) {
@@ -181,6 +184,7 @@ class PendingOrderAlert(context: Context) {
             }
             readyPlayer
         } catch (_: CancellationException) {
+            currentCoroutineContext().ensureActive()
             null
         } finally {
             // Clears the slot only if it still holds this load, so a newer preparation started

@@ -36,9 +36,14 @@ class BluetoothPrinterConnection(
                 adapter.cancelDiscovery()
             } catch (e: SecurityException) {
             }
-            btSocket.connect()
-            // The socket is stored only after connect succeeds, so after a failure it stays null
-            // and the next call tries again.
+            try {
+                btSocket.connect()
+            } catch (e: Exception) {
+                runCatching { btSocket.close() }
+                throw e
+            }
+            // The socket is stored only after connect succeeds, so after a failure it is closed,
+            // stays null and the next call tries again.
             socket = btSocket
         }
     }
