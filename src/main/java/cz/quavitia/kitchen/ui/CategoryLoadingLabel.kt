@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import cz.quavitia.kitchen.data.MenuCategory
 
 @Composable
-internal fun androidx.compose.foundation.layout.RowScope.CategoryLoadingLabel(
+internal fun RowScope.CategoryLoadingLabel(
     categoryLoading: Boolean,
     category: MenuCategory
 ) {
