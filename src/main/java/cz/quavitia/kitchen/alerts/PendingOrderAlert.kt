@@ -37,7 +37,7 @@ class PendingOrderAlert(context: Context) {
     /**
      * Points at a raw resource bundled in the app, loaded through the resource URI scheme.
      */
-    private val alertUri = Uri.parse("android.resource://${appContext.packageName}/${R.raw.obj4}")
+    private val alertUri = Uri.parse("android.resource://${appContext.packageName}/${R.raw.alert_sound}")
     private val ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
     private val notificationScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
