@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  */
 class TcpPrinterConnection(
     private val host: String,
-    private val port: Int = 9100,
+    private val port: Int = PrinterConfig.DEFAULT_PORT,
     private val connectTimeoutMs: Int = 5000,
     private val readTimeoutMs: Int = 5000,
 ) : PrinterConnection {
