@@ -32,7 +32,7 @@ class OrderTicketFormatter(
         lines += ""
         lines += ""
 
-        lines += wrapWords("${sanitize(order.number)}")
+        lines += wrapWords(sanitize(order.number))
 
         lines += ""
         lines += ""
@@ -206,7 +206,7 @@ class OrderTicketFormatter(
     }
 
     private fun formatPrice(value: Double): String {
-        return String.format(Locale("", ""), "%.2f", value)
+        return String.format(Locale.ROOT, "%.2f", value)
     }
 
     companion object {
