@@ -2,7 +2,6 @@ package cz.quavitia.kitchen.printer
 
 import java.io.ByteArrayOutputStream
 import java.nio.charset.Charset
-import kotlin.text.Charsets
 
 class PosPrinter(
     private val connection: PrinterConnection,
