@@ -28,7 +28,7 @@ internal fun toggleSectionBlock(
     categories: List<MenuCategory>,
     expandedCategoryKeys: Set<String>,
     showCategoryBulkControl: Boolean,
-    categoryLoadingKeys: Set<Long>,
+    categoryLoadingIds: Set<Long>,
     itemLoadingIds: Set<Long>,
     emptyCategoryText: String,
     onToggleExpanded: (String) -> Unit,
@@ -57,7 +57,7 @@ internal fun toggleSectionBlock(
                     modifier = Modifier.weight(1f),
                 )
                 if (showCategoryBulkControl) {
-                    val loading = category.id in categoryLoadingKeys
+                    val loading = category.id in categoryLoadingIds
                     OutlinedButton(onClick = ToggleCategoryAction(onToggleCategory, category), enabled = !loading) {
                         CategoryLoadingLabel(loading, category)
                     }
